@@ -66,13 +66,16 @@ class LauncherActivity : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val designJson = intent.getStringExtra("design_json") ?: return
             try {
+                // Parse first, so JSON that fails is not saved either
+                val design = gson.fromJson(designJson, ScreenDesign::class.java)
+
                 // Save in shared preferences
                 getSharedPreferences("gphone_design_prefs", Context.MODE_PRIVATE).edit()
                     .putString("design_json", designJson)
                     .apply()
 
                 // Update active design and apply UI updates
-                currentDesign = gson.fromJson(designJson, ScreenDesign::class.java)
+                currentDesign = design
                 applyScreenDesign(currentDesign)
 
                 // Download wallpaper if specified

@@ -83,12 +83,11 @@ class WifiPickerActivity : AppCompatActivity() {
 
     private fun updateWifiList() {
         val results = wifiManager.scanResults
-        // Hidden networks with an empty SSID are dropped. distinctBy keeps the first entry per
-        // SSID in system order before sorting, so with entries at -70 and -50 dBm for one SSID,
-        // -70 is the one kept.
+        // Hidden networks with an empty SSID are dropped. Sorting before distinctBy keeps the
+        // strongest entry per SSID, so with entries at -70 and -50 dBm for one SSID, -50 is kept.
         val filtered = results.filter { it.SSID.isNotEmpty() }
-            .distinctBy { it.SSID }
             .sortedByDescending { it.level }
+            .distinctBy { it.SSID }
         scanResults.clear()
         scanResults.addAll(filtered)
         // The list is replaced wholesale, so the whole view is refreshed.
