@@ -14,20 +14,15 @@ import androidx.annotation.Nullable;
 public final class ViewBindings {
     private ViewBindings() {}
 
-    /** The first descendant of rootView, depth first, with the id; never rootView itself. */
+    /** The first descendant of rootView with the id, as a child's findViewById finds it; never rootView itself. */
     @Nullable
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findChildViewById(@NonNull View rootView, @IdRes int id) {
         if (!(rootView instanceof ViewGroup)) {
             return null;
         }
         ViewGroup group = (ViewGroup) rootView;
         for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child.getId() == id) {
-                return (T) child;
-            }
-            T found = findChildViewById(child, id);
+            T found = group.getChildAt(i).findViewById(id);
             if (found != null) {
                 return found;
             }

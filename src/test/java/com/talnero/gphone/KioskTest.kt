@@ -4,9 +4,6 @@ import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import androidx.appcompat.app.AlertDialog
-import android.view.View
-import android.widget.EditText
 import com.talnero.gphone.receiver.GPhoneAdminReceiver
 import com.talnero.gphone.ui.LauncherActivity
 import org.junit.Assert.assertEquals
@@ -16,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class KioskTest {
@@ -27,12 +23,8 @@ class KioskTest {
     private fun makeDeviceOwner() = shadowOf(dpm).setDeviceOwner(admin)
 
     private fun LauncherActivity.adminMenuItem(which: Int) {
-        repeat(5) { findViewById<View>(R.id.clock_container).performClick() }
-        val pin = ShadowDialog.getLatestDialog() as AlertDialog
-        pin.window!!.decorView.all<EditText>().single().setText("9999")
-        pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        val menu = ShadowDialog.getLatestDialog() as AlertDialog
+        tapClock(5)
+        val menu = enterAdminPin("9999")
         menu.listView.performItemClick(null, which, which.toLong())
         idle()
     }

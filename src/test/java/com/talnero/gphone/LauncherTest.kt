@@ -6,8 +6,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
 import android.provider.MediaStore
 import android.view.View
-import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
@@ -36,7 +34,7 @@ class LauncherTest {
     private fun LauncherActivity.labels() = grid().rows().map { it.text(R.id.app_label) }
     private fun LauncherActivity.tap(label: String): Intent? {
         while (shadowOf(this).nextStartedActivity != null) Unit
-        grid().rows().first { it.text(R.id.app_label) == label }.performClick()
+        appRow(label).performClick()
         return shadowOf(this).nextStartedActivity
     }
     private fun LauncherActivity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
@@ -163,16 +161,6 @@ class LauncherTest {
         assertEquals(GPhoneApplication.CHANNEL_ID, notification.channelId)
         assertEquals(app().getString(R.string.service_notification_title), notification.extras.getString("android.title"))
         assertEquals(app().getString(R.string.service_notification_text), notification.extras.getString("android.text"))
-    }
-
-    private fun LauncherActivity.tapClock(times: Int) = repeat(times) { findViewById<View>(R.id.clock_container).performClick() }
-
-    private fun enterAdminPin(pin: String): AlertDialog {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.window!!.decorView.all<EditText>().single().setText(pin)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
     @Test

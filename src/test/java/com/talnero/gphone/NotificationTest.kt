@@ -4,7 +4,6 @@ import android.app.Notification
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
-import androidx.recyclerview.widget.RecyclerView
 import com.talnero.gphone.service.NotificationStore
 import com.talnero.gphone.ui.LauncherActivity
 import com.talnero.gphone.ui.LockscreenActivity
@@ -31,7 +30,7 @@ class NotificationTest {
     }
 
     private fun LauncherActivity.badge(label: String): String? {
-        val row = findViewById<RecyclerView>(R.id.apps_recycler_view).rows().first { it.text(R.id.app_label) == label }
+        val row = appRow(label)
         return row.findViewById<View>(R.id.app_badge).takeIf { it.visibility == View.VISIBLE }?.let { row.text(R.id.app_badge) }
     }
 
@@ -53,7 +52,7 @@ class NotificationTest {
         idle()
         assertEquals("1", launcher.badge("WhatsApp"))
 
-        launcher.findViewById<RecyclerView>(R.id.apps_recycler_view).rows().first { it.text(R.id.app_label) == "WhatsApp" }.performClick()
+        launcher.appRow("WhatsApp").performClick()
         assertEquals(null, launcher.badge("WhatsApp"))
 
         service.onNotificationPosted(notification("com.whatsapp", 3, "Cecilia", "Hallå", now + 2))

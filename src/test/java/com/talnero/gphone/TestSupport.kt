@@ -13,7 +13,9 @@ import android.os.Process
 import android.service.notification.StatusBarNotification
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.talnero.gphone.service.GPhoneNotificationListenerService
 import com.talnero.gphone.ui.LauncherActivity
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 fun app(): Application = RuntimeEnvironment.getApplication()
@@ -67,6 +70,21 @@ fun RecyclerView.rows(): List<View> {
 }
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** The launcher grid's cell for the app with this label. */
+fun LauncherActivity.appRow(label: String): View =
+    findViewById<RecyclerView>(R.id.apps_recycler_view).rows().first { it.text(R.id.app_label) == label }
+
+fun LauncherActivity.tapClock(times: Int) = repeat(times) { findViewById<View>(R.id.clock_container).performClick() }
+
+/** Types the PIN into the admin PIN dialog, unlocks, and returns the dialog shown then. */
+fun enterAdminPin(pin: String): AlertDialog {
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    dialog.window!!.decorView.all<EditText>().single().setText(pin)
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    idle()
+    return ShadowDialog.getLatestDialog() as AlertDialog
+}
 
 /** Connects a fresh listener service with these active notifications, as the system does. */
 fun connectListener(vararg active: StatusBarNotification): GPhoneNotificationListenerService {
