@@ -69,6 +69,9 @@ class EmergencyCardTest {
 
         card.findViewById<View>(R.id.btn_call_guardian).performClick()
         assertEquals("Inget telefonnummer till vårdnadshavare registrerat.", ShadowToast.getTextOfLatestToast())
+
+        prefs("gphone_emergency_prefs", "emergency_info", "null")
+        assertEquals("", start().text(R.id.card_person_name))
     }
 
     @Test

@@ -100,6 +100,7 @@ class LauncherTest {
         assertEquals(2, (launcher.grid().layoutManager as GridLayoutManager).spanCount)
 
         sendDesign("{not json")
+        sendDesign("")
         assertTrue(app().getSharedPreferences("gphone_design_prefs", 0).getString("design_json", "")!!.contains("\"grid_columns\":2"))
         assertFalse(launcher.visible(R.id.clock_container))
         assertEquals(2, (launcher.grid().layoutManager as GridLayoutManager).spanCount)

@@ -67,12 +67,12 @@ class EmergencyCardActivity : AppCompatActivity() {
         // Register real-time broadcast receiver
         try {
             val filter = IntentFilter("com.talnero.gphone.EMERGENCY_UPDATED")
-            // From API 33 the flag is passed so that only this app's own broadcasts can trigger a
-            // reload.
+            // Only this app's own broadcasts can trigger a reload: from API 33 through the flag,
+            // before it through a signature permission.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(emergencyReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                registerReceiver(emergencyReceiver, filter)
+                registerReceiver(emergencyReceiver, filter, "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
             }
         } catch (_: Exception) {}
     }
@@ -97,7 +97,7 @@ class EmergencyCardActivity : AppCompatActivity() {
                 gson.fromJson(json, EmergencyInfo::class.java)
             } catch (e: Exception) {
                 EmergencyInfo()
-            }!!
+            } ?: EmergencyInfo()
         } else {
             EmergencyInfo()
         }

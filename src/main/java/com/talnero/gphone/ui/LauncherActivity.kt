@@ -66,8 +66,9 @@ class LauncherActivity : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val designJson = intent.getStringExtra("design_json") ?: return
             try {
-                // Parse first, so JSON that fails is not saved either
+                // Parse first, so JSON that fails or is empty is not saved either
                 val design = gson.fromJson(designJson, ScreenDesign::class.java)
+                    ?: throw com.google.gson.JsonParseException("Empty design")
 
                 // Save in shared preferences
                 getSharedPreferences("gphone_design_prefs", Context.MODE_PRIVATE).edit()
@@ -151,8 +152,9 @@ class LauncherActivity : AppCompatActivity() {
                 registerReceiver(appsReceiver, IntentFilter("com.talnero.gphone.ACTION_APPS_REFRESH"), android.content.Context.RECEIVER_NOT_EXPORTED)
                 registerReceiver(screenOffReceiver, IntentFilter(android.content.Intent.ACTION_SCREEN_OFF), android.content.Context.RECEIVER_EXPORTED)
             } else {
-                registerReceiver(designReceiver, IntentFilter("com.talnero.gphone.DESIGN_UPDATED"))
-                registerReceiver(appsReceiver, IntentFilter("com.talnero.gphone.ACTION_APPS_REFRESH"))
+                val ownBroadcasts = "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION"
+                registerReceiver(designReceiver, IntentFilter("com.talnero.gphone.DESIGN_UPDATED"), ownBroadcasts, null)
+                registerReceiver(appsReceiver, IntentFilter("com.talnero.gphone.ACTION_APPS_REFRESH"), ownBroadcasts, null)
                 registerReceiver(screenOffReceiver, IntentFilter(android.content.Intent.ACTION_SCREEN_OFF))
             }
         } catch (e: Exception) {
@@ -278,6 +280,7 @@ class LauncherActivity : AppCompatActivity() {
                         }
                     }
                 }
+                response.close()
             } catch (e: Exception) {
                 android.util.Log.w("LauncherActivity", "Failed to download wallpaper: ${e.message}")
             }
