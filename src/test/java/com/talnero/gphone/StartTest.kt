@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1, and the README's start command: prints what the launcher shows. */
+/** The README's start command: prints what the launcher shows. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -96,7 +96,7 @@ class LauncherActivity : AppCompatActivity() {
         override fun onReceive(context: Context?, intent: Intent?) {
             loadWhitelistedApps()
             // Also dynamically update lockTaskPackages
-            val dpm = getSystemService(Context.DEVICE_POLICY_SERVICE) as? android.app.admin.DevicePolicyManager
+            val dpm = getSystemService(Context.DEVICE_POLICY_SERVICE) as? DevicePolicyManager
             val adminComponent = com.talnero.gphone.receiver.GPhoneAdminReceiver.getComponentName(this@LauncherActivity)
             if (dpm != null && dpm.isDeviceOwnerApp(packageName)) {
                 updateKioskLockTaskPackages(dpm, adminComponent)
@@ -106,7 +106,7 @@ class LauncherActivity : AppCompatActivity() {
 
     private val screenOffReceiver = object : android.content.BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.action == android.content.Intent.ACTION_SCREEN_OFF) {
+            if (intent?.action == Intent.ACTION_SCREEN_OFF) {
                 // When screen turns off, we return to Kiosk mode (clear admin mode)
                 if (isAdminModeActive) {
                     isAdminModeActive = false
@@ -148,14 +148,14 @@ class LauncherActivity : AppCompatActivity() {
         // Register receivers
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(designReceiver, IntentFilter("com.talnero.gphone.DESIGN_UPDATED"), android.content.Context.RECEIVER_NOT_EXPORTED)
-                registerReceiver(appsReceiver, IntentFilter("com.talnero.gphone.ACTION_APPS_REFRESH"), android.content.Context.RECEIVER_NOT_EXPORTED)
-                registerReceiver(screenOffReceiver, IntentFilter(android.content.Intent.ACTION_SCREEN_OFF), android.content.Context.RECEIVER_EXPORTED)
+                registerReceiver(designReceiver, IntentFilter("com.talnero.gphone.DESIGN_UPDATED"), Context.RECEIVER_NOT_EXPORTED)
+                registerReceiver(appsReceiver, IntentFilter("com.talnero.gphone.ACTION_APPS_REFRESH"), Context.RECEIVER_NOT_EXPORTED)
+                registerReceiver(screenOffReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF), Context.RECEIVER_EXPORTED)
             } else {
                 val ownBroadcasts = "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION"
                 registerReceiver(designReceiver, IntentFilter("com.talnero.gphone.DESIGN_UPDATED"), ownBroadcasts, null)
                 registerReceiver(appsReceiver, IntentFilter("com.talnero.gphone.ACTION_APPS_REFRESH"), ownBroadcasts, null)
-                registerReceiver(screenOffReceiver, IntentFilter(android.content.Intent.ACTION_SCREEN_OFF))
+                registerReceiver(screenOffReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF))
             }
         } catch (e: Exception) {
             android.util.Log.e("LauncherActivity", "Failed to register receivers", e)
@@ -170,9 +170,9 @@ class LauncherActivity : AppCompatActivity() {
                 android.util.Log.i("LauncherActivity", "Device Owner active. Setting persistent preferred home and granting permissions...")
                 
                 // 1. Set Persistent Preferred Home Activity
-                val filter = android.content.IntentFilter(android.content.Intent.ACTION_MAIN)
-                filter.addCategory(android.content.Intent.CATEGORY_HOME)
-                filter.addCategory(android.content.Intent.CATEGORY_DEFAULT)
+                val filter = IntentFilter(Intent.ACTION_MAIN)
+                filter.addCategory(Intent.CATEGORY_HOME)
+                filter.addCategory(Intent.CATEGORY_DEFAULT)
                 dpm.addPersistentPreferredActivity(
                     adminComponent,
                     filter,
@@ -433,7 +433,7 @@ class LauncherActivity : AppCompatActivity() {
                 val entered = input.text.toString().trim()
                 val correctPin = currentDesign.lockscreen.adminPin.ifEmpty { "9999" }
                 if (entered == correctPin) {
-                    if (!com.talnero.gphone.service.NotificationStore.isNotificationAccessGranted(this)) {
+                    if (!NotificationStore.isNotificationAccessGranted(this)) {
                         android.widget.Toast.makeText(this, "Notisåtkomst är inaktiv! Välj 'Aktivera Notisåtkomst' i menyn för att aktivera notisbrickor.", android.widget.Toast.LENGTH_LONG).show()
                     }
                     showAdminMenu()
@@ -446,7 +446,7 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     private fun showAdminMenu() {
-        val isNotifActive = com.talnero.gphone.service.NotificationStore.isNotificationAccessGranted(this)
+        val isNotifActive = NotificationStore.isNotificationAccessGranted(this)
         val items = arrayOf(
             if (isNotifActive) "Notisåtkomst: Redan Aktiv" else "Aktivera Notisåtkomst (KRÄVS för notisbrickor!)",
             "Öppna Android Inställningar",

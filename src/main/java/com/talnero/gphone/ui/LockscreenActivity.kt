@@ -120,7 +120,7 @@ class LockscreenActivity : AppCompatActivity() {
 
             appName.text = notif.appName
             // A missing post time, zero or less, leaves the time blank.
-            time.text = if (notif.postTime > 0) timeFmt.format(java.util.Date(notif.postTime)) else ""
+            time.text = if (notif.postTime > 0) timeFmt.format(Date(notif.postTime)) else ""
             title.text = notif.title
             body.text = notif.body
 
