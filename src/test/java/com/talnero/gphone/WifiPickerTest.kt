@@ -33,7 +33,7 @@ class WifiPickerTest {
     }
 
     private fun WifiPickerActivity.rows() = findViewById<RecyclerView>(R.id.wifi_recycler_view).rows()
-    private fun WifiPickerActivity.ssids() = rows().map { it.findViewById<TextView>(android.R.id.text1).text.toString() }
+    private fun WifiPickerActivity.ssids() = rows().map { it.text(android.R.id.text1) }
 
     @Test
     fun scanListsNamedNetworksOncePerSsidStrongestFirstAndATapConnects() {
@@ -47,7 +47,7 @@ class WifiPickerTest {
         scanDone(true)
         assertEquals(View.GONE, picker.findViewById<View>(R.id.wifi_progress).visibility)
         assertEquals(listOf("Home", "Cafe", "Guest"), picker.ssids())
-        assertEquals("Signal: -50 dBm | Säkerhet: [WPA2-PSK-CCMP]", picker.rows()[0].findViewById<TextView>(android.R.id.text2).text.toString())
+        assertEquals("Signal: -50 dBm | Säkerhet: [WPA2-PSK-CCMP]", picker.rows()[0].text(android.R.id.text2))
 
         picker.rows()[0].performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
